@@ -9,9 +9,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.StateListDrawable;
 import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,20 +76,14 @@ public class ResourcesTest {
             icons++;
         }
         assertEquals(44, icons);
-        StateListDrawable cell = (StateListDrawable) res.getDrawable(R.drawable.ssdk_oks_classic_platform_cell_back, null);
-        cell.setState(new int[] {android.R.attr.state_pressed});
-        assertEquals(colorOf(R.drawable.ssdk_oks_classic_platfrom_cell_back_sel), ((ColorDrawable) cell.getCurrent()).getColor());
-        cell.setState(new int[0]);
-        assertEquals(colorOf(R.drawable.ssdk_oks_classic_platfrom_cell_back_nor), ((ColorDrawable) cell.getCurrent()).getColor());
+        assertFollowsPressedState(R.drawable.ssdk_oks_classic_platform_cell_back,
+                R.drawable.ssdk_oks_classic_platfrom_cell_back_sel, R.drawable.ssdk_oks_classic_platfrom_cell_back_nor);
     }
 
     @Test
     public void webSignInRetryButtonFollowsThePressedState() {
-        Drawable retry = res.getDrawable(R.drawable.ssdk_weibo_retry_btn_selector, null);
-        retry.setState(new int[] {android.R.attr.state_pressed});
-        assertEquals(R.drawable.ssdk_weibo_retry_btn_press, Shadows.shadowOf(retry.getCurrent()).getCreatedFromResId());
-        retry.setState(new int[0]);
-        assertEquals(R.drawable.ssdk_weibo_retry_btn_default, Shadows.shadowOf(retry.getCurrent()).getCreatedFromResId());
+        assertFollowsPressedState(R.drawable.ssdk_weibo_retry_btn_selector,
+                R.drawable.ssdk_weibo_retry_btn_press, R.drawable.ssdk_weibo_retry_btn_default);
     }
 
     @Test
@@ -111,7 +103,11 @@ public class ResourcesTest {
         assertEquals(0, res.getStringArray(R.array.smssdk_country_group_x).length);
     }
 
-    private int colorOf(int id) {
-        return ((ColorDrawable) res.getDrawable(id, null)).getColor();
+    private void assertFollowsPressedState(int selector, int pressed, int normal) {
+        Drawable states = res.getDrawable(selector, null);
+        states.setState(new int[] {android.R.attr.state_pressed});
+        assertEquals(pressed, Shadows.shadowOf(states.getCurrent()).getCreatedFromResId());
+        states.setState(new int[0]);
+        assertEquals(normal, Shadows.shadowOf(states.getCurrent()).getCreatedFromResId());
     }
 }
